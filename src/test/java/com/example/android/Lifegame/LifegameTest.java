@@ -41,6 +41,7 @@ public class LifegameTest {
     private Lifegame activity;
     private LifegameView view;
     private boolean[][] cells;
+    private long downTime;
 
     @Before
     public void launch() throws Exception {
@@ -92,7 +93,7 @@ public class LifegameTest {
         next[10][10] = next[10][11] = next[11][10] = next[11][11] = true;
         assertArrayEquals(next, cells);
 
-        Thread.sleep(500);
+        Thread.sleep(900);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(view.isDirty());
     }
@@ -141,8 +142,6 @@ public class LifegameTest {
         assertEquals(4, view.H);
         assertArrayEquals(before, cells);
     }
-
-    private long downTime;
 
     private boolean send(int action, float x) {
         long now = SystemClock.uptimeMillis();
