@@ -22,6 +22,8 @@ public class Lifegame extends Activity implements GestureDetector.OnGestureListe
     LifegameView view;
 
 	Handler handler = new Handler();
+
+	Timer timer;
 	
 	
 	/** Called when the activity is first created. */
@@ -43,7 +45,7 @@ public class Lifegame extends Activity implements GestureDetector.OnGestureListe
 
         
 		// Redraw (and advance one generation) every 400 ms on the UI thread.
-		Timer timer = new Timer(false);
+		timer = new Timer(false);
 		timer.schedule(new TimerTask(){
 
 			@Override
@@ -62,6 +64,13 @@ public class Lifegame extends Activity implements GestureDetector.OnGestureListe
 		}, 0, 400);
 	
 	}  
+
+	@Override
+	protected void onDestroy() {
+		// The timer thread would outlive the activity and keep redrawing its old view.
+		timer.cancel();
+		super.onDestroy();
+	}
 
     @Override
     public boolean onTouchEvent(MotionEvent event){

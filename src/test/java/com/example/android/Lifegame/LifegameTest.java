@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
@@ -38,6 +39,7 @@ public class LifegameTest {
 
     private static final int X = 100, Y = 250; // below the action bar
 
+    private ActivityController<Lifegame> controller;
     private Lifegame activity;
     private LifegameView view;
     private boolean[][] cells;
@@ -50,8 +52,8 @@ public class LifegameTest {
         ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager()
                 .resolveActivity(launcher, 0).activityInfo;
         assertEquals(Lifegame.class.getName(), info.name);
-        activity = Robolectric.buildActivity(Lifegame.class, launcher.setClassName(info.packageName, info.name))
-                .setup().get();
+        controller = Robolectric.buildActivity(Lifegame.class, launcher.setClassName(info.packageName, info.name));
+        activity = controller.setup().get();
         view = (LifegameView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         Field field = LifegameView.class.getDeclaredField("cells");
         field.setAccessible(true);
@@ -96,6 +98,14 @@ public class LifegameTest {
         Thread.sleep(900);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(view.isDirty());
+
+        // Recreated, as on rotation: the old timer stops and the new activity runs its own.
+        view.draw(new Canvas(bitmap));
+        controller.recreate();
+        Thread.sleep(900);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(view.isDirty());
+        assertTrue(((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildAt(0).isDirty());
     }
 
     @Test
