@@ -102,10 +102,13 @@ public class LifegameTest {
         // Recreated, as on rotation: the old timer stops and the new activity runs its own.
         view.draw(new Canvas(bitmap));
         controller.recreate();
+        LifegameView recreated = controller.get().view;
+        recreated.draw(new Canvas(bitmap));
+        assertFalse(recreated.isDirty());
         Thread.sleep(900);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(view.isDirty());
-        assertTrue(((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildAt(0).isDirty());
+        assertTrue(recreated.isDirty());
     }
 
     @Test
